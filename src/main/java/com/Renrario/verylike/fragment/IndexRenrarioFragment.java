@@ -596,6 +596,14 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
     }
 
 
+    public void startVerbalTrickSearchFragment() {
+        _mActivity.start(VerbalTrickRankingList.newInstance());
+    }
+
+    public void startCoupleAvatarFragment() {
+        _mActivity.start(CoupleAvatarFragment.newInstance());
+    }
+
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);

@@ -135,7 +135,7 @@ public class MainTabFragment extends RainBowDelagate {
                 @Override
                 public void onClick(View v) {
                     v.setVisibility(View.GONE);
-                    IndexFragment fragment = findChildFragment(IndexFragment.class);
+                    IndexRenrarioFragment fragment = findChildFragment(IndexRenrarioFragment.class);
                     fragment.startVerbalTrickSearchFragment();
 
                 }
@@ -172,7 +172,7 @@ public class MainTabFragment extends RainBowDelagate {
     public void LoginSuccess() {
         bottomBar.setCurrentItem(3);
         getSupportDelegate().showHideFragment(mFragments[3]);
-        HomeFragment fragment = findChildFragment(HomeFragment.class);
+        IndexRenrarioFragment fragment = findChildFragment(IndexRenrarioFragment.class);
 
     }
 
@@ -236,7 +236,7 @@ public class MainTabFragment extends RainBowDelagate {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
-                IndexFragment fragment = findChildFragment(IndexFragment.class);
+                IndexRenrarioFragment fragment = findChildFragment(IndexRenrarioFragment.class);
                 fragment.startCoupleAvatarFragment();
             }
         });

@@ -1,0 +1,6 @@
+package com.Renrario.verylike.model;
+
+public class BaseBean {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,5 @@
+package com.Renrario.verylike.model;
+
+public class ClassifyBean {
+    public String id, name;
+}

@@ -1,0 +1,5 @@
+package com.Renrario.verylike.model;
+
+public class HomeTitleItemBean {
+    public String titleName;
+}

@@ -1,0 +1,4 @@
+package com.Renrario.verylike.model;
+
+public class StartBean {
+}

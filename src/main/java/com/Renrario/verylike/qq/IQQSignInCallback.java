@@ -1,0 +1,7 @@
+package com.Renrario.verylike.qq;
+
+public interface IQQSignInCallback {
+    void onSignInSuccess(String openId, String accessToken);
+
+    void onSignInSuccess(String data);
+}

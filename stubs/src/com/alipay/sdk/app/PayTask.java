@@ -1,0 +1,12 @@
+// Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask): billing stand-in that always answers "user cancelled" (never paid).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+    public PayTask(Activity activity) {}
+
+    public String pay(String orderInfo, boolean showLoading) {
+        return "resultStatus={6001};memo={用户取消};result={}";
+    }
+}
