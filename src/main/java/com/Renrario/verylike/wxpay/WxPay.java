@@ -45,7 +45,6 @@ public class WxPay {
         api.registerApp(req.appId);
         sListener = mListener;
         if (!api.sendReq(req)) {
-            sListener = null;
             mListener.onFailed("无法调起微信支付，请确认已安装微信");
         }
     }
