@@ -1,5 +1,8 @@
 package com.Renrario.verylike;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -90,5 +93,19 @@ public abstract class AppTestBase {
         View v = page.getView().findViewById(id);
         assertTrue(v.performClick());
         idle();
+    }
+
+    /** WeChat's reply as the WeChat SDK receives it from WeChat, for the given entry activity. */
+    protected static Intent wxIntent(Context context, Class<?> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp", pkg = "com.tencent.mm";
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        extras.putString("_mmessage_content", content);
+        extras.putInt("_mmessage_sdkVersion", sdk);
+        extras.putString("_mmessage_appPackage", pkg);
+        extras.putByteArray("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg));
+        return new Intent(context, entry).putExtras(extras);
     }
 }

@@ -1,0 +1,297 @@
+package com.Renrario.verylike;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.*;
+
+import com.Renrario.verylike.activity.AboutUsFiveActivity;
+import com.Renrario.verylike.activity.UserInfoRenrarioActivity;
+import com.Renrario.verylike.adapter.PreferEverydayAdapter;
+import com.Renrario.verylike.cst.CST_APPINFO;
+import com.Renrario.verylike.fragment.*;
+import com.Renrario.verylike.model.HomeListItemBean;
+import com.Renrario.verylike.model.PerferEverydayBean;
+import com.Renrario.verylike.utils.SPUtils;
+import com.Renrario.verylike.utils.UrlUtils;
+import com.Renrario.verylike.widget.ConfirmDialog;
+import com.jin.rainbow.ui.bottombar.BottomBar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.*;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ListsAndPagesTest extends AppTestBase {
+    private static final String U1 = "13800000001";
+
+    private MainTabFragment main() {
+        return activity.findFragment(MainTabFragment.class);
+    }
+
+    private MyFragment openMy() {
+        launch();
+        ((BottomBar) main().getView().findViewById(R.id.bottom_bar)).getChildAt(3).performClick();
+        idle();
+        return main().findChildFragment(MyFragment.class);
+    }
+
+    private RecyclerView openList(int row) {
+        click(openMy(), row);
+        return top().getView().findViewById(R.id.recycler_view);
+    }
+
+    private static PreferEverydayAdapter adapter(RecyclerView rv) {
+        return (PreferEverydayAdapter) rv.getAdapter();
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static Object field(Object o, Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static List<String> ids(List<HomeListItemBean> items, int n) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) out.add(items.get(i).id);
+        return out;
+    }
+
+    /** u1's watched articles a1..a<n>. */
+    private static List<String> watched(int n) {
+        return Arrays.asList("a1 a2 a3 a4 a5 a6 a7 a8 a9 a10 a11 a12".split(" ")).subList(0, n);
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
+    /** Scrolls to the last row; binding it asks the next page. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    @Test
+    public void myRowsOpenTheirListsAndARowItsArticle() throws Exception {
+        String token = login(U1);
+        MyFragment my = openMy();
+        Object[][] rows = {{R.id.lt_my_record, "收藏", "user/collect"}, {R.id.lt_my_collects, "点赞", "user/like"},
+                {R.id.lt_my_cousers, "文章记录", "user/watch"}};
+        for (Object[] row : rows) {
+            List<HomeListItemBean> first = new com.google.gson.Gson().fromJson(
+                    post((String) row[2], "pageNum=1&pageSize=10&token=" + token), PerferEverydayBean.class).data;
+            click(my, (int) row[0]);
+            Fragment page = top();
+            RecyclerView rv = page.getView().findViewById(R.id.recycler_view);
+            assertEquals(row[1], text(page, R.id.tv_title));
+            waitFor(() -> adapter(rv).getData().size() >= first.size());
+            assertEquals(ids(first, first.size()), ids(adapter(rv).getData(), first.size()));
+
+            rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(CST_APPINFO.ARTICLE_URL + first.get(0).id, ((WebViewFragment) top()).getArguments().getString("url"));
+            back();
+            back();
+            assertSame(main(), top());
+        }
+    }
+
+    @Test
+    public void watchedListPagesOnScrollAndRefreshRestartsAtPageOne() throws Exception {
+        login(U1);
+        RecyclerView rv = openList(R.id.lt_my_cousers);
+        PreferEverydayAdapter a = adapter(rv);
+        for (int round = 0; round < 2; round++) {
+            waitFor(() -> a.getData().size() >= 10);
+            assertEquals(watched(10), ids(a.getData(), 10));
+            scrollToEnd(rv);
+            waitFor(a::isLoadMoreEnd);
+            assertEquals(watched(12), ids(a.getData(), a.getData().size()));
+            // refresh: clears the list at once, then reloads from page 1
+            ((SwipeRefreshLayout.OnRefreshListener) field(((View) rv.getParent()), SwipeRefreshLayout.class, "mListener")).onRefresh();
+            assertTrue(a.getData().isEmpty());
+        }
+    }
+
+    @Test
+    public void noLikesShowsTheEmptyView() throws Exception {
+        login("13600000101");
+        RecyclerView rv = openList(R.id.lt_my_collects);
+        waitFor(adapter(rv)::isLoadMoreEnd);
+        assertEquals(1, adapter(rv).getItemCount());
+        assertEquals("暂无数据", ((TextView) rv.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void a401OnLoadMoreIsToastedAndTheRetryAsksThatPageAgain() throws Exception {
+        String token = login(U1);
+        RecyclerView rv = openList(R.id.lt_my_cousers);
+        PreferEverydayAdapter a = adapter(rv);
+        waitFor(() -> a.getData().size() == 10);
+        SPUtils.put(activity, CST_APPINFO.TOKEN, "bogus");
+        scrollToEnd(rv);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isLoading() || a.isLoadMoreEnd() || a.getData().size() != 10);
+
+        // FAULT (MyCollectionFragment.onLoadMore/getPreferData): pageNum is raised before the request and not
+        // lowered when it fails, so the retry (binding the last row again) asks page 3 and page 2 is never shown.
+        SPUtils.put(activity, CST_APPINFO.TOKEN, token);
+        a.notifyItemChanged(9);
+        waitFor(a::isLoadMoreEnd);
+        assertEquals(watched(12), ids(a.getData(), a.getData().size()));
+    }
+
+    @Test
+    public void courseGridOpensTheTappedCourse() throws Exception {
+        login(U1);
+        launch();
+        activity.start(MyCouserListFragment.newInstance());
+        RecyclerView rv = top().getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3 && rv.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Bundle args = ((VideoCourseDetailFragment) top()).getArguments();
+        assertEquals("约会进阶课/c2", args.getString("title") + "/" + args.getString("id"));
+    }
+
+    /** The latest selector dialog's entries; taps the one at index. */
+    private static List<String> pick(int index) {
+        LinearLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.lt_items);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) texts.add(((TextView) items.getChildAt(i)).getText().toString());
+        items.getChildAt(index).performClick();
+        idle();
+        return texts;
+    }
+
+    @Test
+    public void questionFormReloadsCategoriesPerPeriodAndSubmits() throws Exception {
+        login(U1);
+        launch();
+        IndexRenrarioFragment home = main().findChildFragment(IndexRenrarioFragment.class);
+        waitFor(() -> home.getView().findViewById(R.id.img_option_ask) != null);
+        click(home, R.id.img_option_ask);
+        Fragment q = (MyQuestionFragment) top();
+        waitFor(() -> "聊天".equals(text(q, R.id.tv_type)));
+        assertEquals("暧昧期", text(q, R.id.tv_time));
+
+        click(q, R.id.lt_period);
+        assertEquals(Arrays.asList("暧昧期", "恋爱期"), pick(1));
+        waitFor(() -> "相处".equals(text(q, R.id.tv_type)));
+        assertEquals("恋爱期", text(q, R.id.tv_time));
+        click(q, R.id.lt_question_type);
+        assertEquals(Arrays.asList("相处", "矛盾"), pick(1));
+
+        click(q, R.id.btn_confirm);
+        assertEquals("您还没填写问题", ShadowToast.getTextOfLatestToast());
+        ((EditText) q.getView().findViewById(R.id.et_question)).setText("她不回消息怎么办");
+        click(q, R.id.btn_confirm);
+        waitFor(() -> "提问成功，请耐心等待导师回复".equals(ShadowToast.getTextOfLatestToast()));
+        List<?> asked = (List<?>) field(TestApp.SERVER, TestApp.SERVER.getClass(), "questions");
+        assertEquals("{user=u1, question=她不回消息怎么办, type=q4, time=p2}", asked.get(asked.size() - 1).toString());
+
+        click(q, R.id.tv_save);
+        assertTrue(top() instanceof MyQuestionListFragment);
+    }
+
+    @Test
+    public void loveSchoolTitlesSwitchChildAndStyle() {
+        launch();
+        activity.start(CPLoveSchoolFragment.newInstance());
+        CPLoveSchoolFragment cp = (CPLoveSchoolFragment) top();
+        Fragment[] children = {cp.findChildFragment(VideoTeachFragment.class), cp.findChildFragment(CoursesFragment.class)};
+        TextView[] titles = {cp.getView().findViewById(R.id.tv_star_title), cp.getView().findViewById(R.id.tv_trials_title)};
+        float sp = activity.getResources().getDisplayMetrics().scaledDensity;
+        for (int shown : new int[]{0, 1, 0}) {
+            if (children[shown].isHidden()) click(cp, titles[shown].getId());
+            for (int i = 0; i < 2; i++) {
+                assertEquals(i == shown, children[i].isVisible());
+                assertEquals((i == shown ? 18 : 14) * sp, titles[i].getTextSize(), 0.01f);
+                assertEquals(i == shown, titles[i].getTypeface().getStyle() == Typeface.BOLD);
+            }
+        }
+        click(cp, R.id.img_back);
+        assertSame(main(), top());
+    }
+
+    @Test
+    public void mainTabAsksPermissionsOnceToastsOnBackAndSwitchesTabs() {
+        launch();
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(100, request.requestCode & 0xffff); // a support fragment's code is in the low 16 bits
+        assertEquals("[ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, WRITE_SETTINGS, WRITE_APN_SETTINGS]",
+                Arrays.toString(request.requestedPermissions).replace("android.permission.", ""));
+        activity.onBackPressed(); // once only: a second press exits the process
+        idle();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+
+        MainTabFragment main = main();
+        BottomBar bar = main.getView().findViewById(R.id.bottom_bar);
+        activity.start(CPLoveSchoolFragment.newInstance());
+        Object[][] steps = {{4, 3, LoginFragment.class}, {2, 2, RenrarioDiscoverFragment.class}};
+        for (Object[] s : steps) {
+            idle();
+            main.toTab((int) s[0], (int) s[1]);
+            assertSame(main, top());
+            assertEquals(s[1], bar.getCurrentItemPosition());
+            for (Fragment f : main.getChildFragmentManager().getFragments()) assertEquals(s[2] == f.getClass(), f.isVisible());
+        }
+        controller.pause().stop().destroy();
+        launch();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void myPageRowsOpenPagesActivitiesAndCopyDialogs() throws Exception {
+        login(U1);
+        MyFragment my = openMy();
+        waitFor(() -> "renrario_kefu".equals(SPUtils.get(activity, CST_APPINFO.WECHAT, "")));
+        Object[][] rows = {{R.id.rlt_open_vip, BlackCardMemberFragment.class}, {R.id.lt_help, WebViewFragment.class},
+                {R.id.lt_emoji, PicIndexFragment.class}, {R.id.lt_reply, ReplyFragment.class},
+                {R.id.lt_activity_code, ActivationCodeFragment.class}, {R.id.lt_miji, AboutUsFiveActivity.class},
+                {R.id.lt_user_info, UserInfoRenrarioActivity.class}};
+        for (Object[] row : rows) {
+            click(my, (int) row[0]);
+            if (Activity.class.isAssignableFrom((Class<?>) row[1])) {
+                assertEquals(((Class<?>) row[1]).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                continue;
+            }
+            Fragment page = top();
+            assertEquals(row[1], page.getClass());
+            if (page instanceof WebViewFragment) assertEquals(UrlUtils.getPrivateProtocol(activity), page.getArguments().getString("url"));
+            back();
+            assertSame(main(), top());
+        }
+        ClipboardManager clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        for (int row : new int[]{R.id.lt_contact_service, R.id.lt_service}) {
+            clip.setPrimaryClip(ClipData.newPlainText("text", ""));
+            click(my, row);
+            Dialog d = (ConfirmDialog) ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing() && ((TextView) d.findViewById(R.id.tv_message)).getText().toString().endsWith("：renrario_kefu"));
+            d.findViewById(R.id.btn_confirm).performClick();
+            idle();
+            assertFalse(d.isShowing());
+            assertEquals("renrario_kefu", clip.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
