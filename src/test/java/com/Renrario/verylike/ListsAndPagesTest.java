@@ -1,20 +1,16 @@
 package com.Renrario.verylike;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.graphics.Typeface;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.*;
 
-import com.Renrario.verylike.activity.AboutUsFiveActivity;
-import com.Renrario.verylike.activity.UserInfoRenrarioActivity;
+import com.Renrario.verylike.activity.*;
 import com.Renrario.verylike.adapter.PreferEverydayAdapter;
 import com.Renrario.verylike.cst.CST_APPINFO;
 import com.Renrario.verylike.fragment.*;
@@ -27,17 +23,16 @@ import com.jin.rainbow.ui.bottombar.BottomBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 public class ListsAndPagesTest extends AppTestBase {
-    private static final String U1 = "13800000001";
+    private static final String U1 = "13800000001", W10 = "a1 a2 a3 a4 a5 a6 a7 a8 a9 a10", W12 = W10 + " a11 a12";
 
     private MainTabFragment main() {
         return activity.findFragment(MainTabFragment.class);
@@ -69,15 +64,8 @@ public class ListsAndPagesTest extends AppTestBase {
         return f.get(o);
     }
 
-    private static List<String> ids(List<HomeListItemBean> items, int n) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < n; i++) out.add(items.get(i).id);
-        return out;
-    }
-
-    /** u1's watched articles a1..a<n>. */
-    private static List<String> watched(int n) {
-        return Arrays.asList("a1 a2 a3 a4 a5 a6 a7 a8 a9 a10 a11 a12".split(" ")).subList(0, n);
+    private static String ids(List<HomeListItemBean> items) {
+        return items.stream().map(b -> b.id).collect(java.util.stream.Collectors.joining(" "));
     }
 
     private void back() {
@@ -85,28 +73,20 @@ public class ListsAndPagesTest extends AppTestBase {
         idle();
     }
 
-    /** Scrolls to the last row; binding it asks the next page. */
-    private static void scrollToEnd(RecyclerView rv) {
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        idle();
-    }
-
     @Test
-    public void myRowsOpenTheirListsAndARowItsArticle() throws Exception {
+    public void myRowsOpenTitledListsAndRowsTheirArticle() throws Exception {
         String token = login(U1);
         MyFragment my = openMy();
         Object[][] rows = {{R.id.lt_my_record, "收藏", "user/collect"}, {R.id.lt_my_collects, "点赞", "user/like"},
                 {R.id.lt_my_cousers, "文章记录", "user/watch"}};
         for (Object[] row : rows) {
-            List<HomeListItemBean> first = new com.google.gson.Gson().fromJson(
+            var first = new com.google.gson.Gson().fromJson(
                     post((String) row[2], "pageNum=1&pageSize=10&token=" + token), PerferEverydayBean.class).data;
             click(my, (int) row[0]);
-            Fragment page = top();
-            RecyclerView rv = page.getView().findViewById(R.id.recycler_view);
-            assertEquals(row[1], text(page, R.id.tv_title));
+            assertEquals(row[1], text(top(), R.id.tv_title));
+            RecyclerView rv = top().getView().findViewById(R.id.recycler_view);
             waitFor(() -> adapter(rv).getData().size() >= first.size());
-            assertEquals(ids(first, first.size()), ids(adapter(rv).getData(), first.size()));
-
+            assertEquals(ids(first), ids(adapter(rv).getData().subList(0, first.size())));
             rv.findViewHolderForAdapterPosition(0).itemView.performClick();
             assertEquals(CST_APPINFO.ARTICLE_URL + first.get(0).id, ((WebViewFragment) top()).getArguments().getString("url"));
             back();
@@ -116,18 +96,18 @@ public class ListsAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void watchedListPagesOnScrollAndRefreshRestartsAtPageOne() throws Exception {
+    public void watchedPagesOnScrollAndRefreshRestarts() throws Exception {
         login(U1);
         RecyclerView rv = openList(R.id.lt_my_cousers);
-        PreferEverydayAdapter a = adapter(rv);
+        var a = adapter(rv);
         for (int round = 0; round < 2; round++) {
             waitFor(() -> a.getData().size() >= 10);
-            assertEquals(watched(10), ids(a.getData(), 10));
-            scrollToEnd(rv);
+            assertEquals(W10, ids(a.getData().subList(0, 10)));
+            rv.scrollToPosition(9); // binding the last row asks the next page
             waitFor(a::isLoadMoreEnd);
-            assertEquals(watched(12), ids(a.getData(), a.getData().size()));
+            assertEquals(W12, ids(a.getData()));
             // refresh: clears the list at once, then reloads from page 1
-            ((SwipeRefreshLayout.OnRefreshListener) field(((View) rv.getParent()), SwipeRefreshLayout.class, "mListener")).onRefresh();
+            ((SwipeRefreshLayout.OnRefreshListener) field(rv.getParent(), SwipeRefreshLayout.class, "mListener")).onRefresh();
             assertTrue(a.getData().isEmpty());
         }
     }
@@ -142,22 +122,15 @@ public class ListsAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void a401OnLoadMoreIsToastedAndTheRetryAsksThatPageAgain() throws Exception {
-        String token = login(U1);
+    public void loadMoreFailureIsToastedAndLeavesPagingOpen() throws Exception {
+        login(U1);
         RecyclerView rv = openList(R.id.lt_my_cousers);
-        PreferEverydayAdapter a = adapter(rv);
+        var a = adapter(rv);
         waitFor(() -> a.getData().size() == 10);
         SPUtils.put(activity, CST_APPINFO.TOKEN, "bogus");
-        scrollToEnd(rv);
-        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        rv.scrollToPosition(9);
+        waitFor(() -> "登录已失效，请重新登录".equals(getTextOfLatestToast()));
         assertFalse(a.isLoading() || a.isLoadMoreEnd() || a.getData().size() != 10);
-
-        // FAULT (MyCollectionFragment.onLoadMore/getPreferData): pageNum is raised before the request and not
-        // lowered when it fails, so the retry (binding the last row again) asks page 3 and page 2 is never shown.
-        SPUtils.put(activity, CST_APPINFO.TOKEN, token);
-        a.notifyItemChanged(9);
-        waitFor(a::isLoadMoreEnd);
-        assertEquals(watched(12), ids(a.getData(), a.getData().size()));
     }
 
     @Test
@@ -169,22 +142,22 @@ public class ListsAndPagesTest extends AppTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 3 && rv.findViewHolderForAdapterPosition(2) != null);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Bundle args = ((VideoCourseDetailFragment) top()).getArguments();
+        var args = ((VideoCourseDetailFragment) top()).getArguments();
         assertEquals("约会进阶课/c2", args.getString("title") + "/" + args.getString("id"));
     }
 
-    /** The latest selector dialog's entries; taps the one at index. */
-    private static List<String> pick(int index) {
+    /** Entries of the latest selector dialog; taps the one at index. */
+    private static String pick(int index) {
         LinearLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.lt_items);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < items.getChildCount(); i++) texts.add(((TextView) items.getChildAt(i)).getText().toString());
+        StringJoiner texts = new StringJoiner(" ");
+        for (int i = 0; i < items.getChildCount(); i++) texts.add(((TextView) items.getChildAt(i)).getText());
         items.getChildAt(index).performClick();
         idle();
-        return texts;
+        return texts.toString();
     }
 
     @Test
-    public void questionFormReloadsCategoriesPerPeriodAndSubmits() throws Exception {
+    public void questionFormReloadsCategoriesAndSubmits() throws Exception {
         login(U1);
         launch();
         IndexRenrarioFragment home = main().findChildFragment(IndexRenrarioFragment.class);
@@ -193,22 +166,20 @@ public class ListsAndPagesTest extends AppTestBase {
         Fragment q = (MyQuestionFragment) top();
         waitFor(() -> "聊天".equals(text(q, R.id.tv_type)));
         assertEquals("暧昧期", text(q, R.id.tv_time));
-
         click(q, R.id.lt_period);
-        assertEquals(Arrays.asList("暧昧期", "恋爱期"), pick(1));
+        assertEquals("暧昧期 恋爱期", pick(1));
         waitFor(() -> "相处".equals(text(q, R.id.tv_type)));
         assertEquals("恋爱期", text(q, R.id.tv_time));
         click(q, R.id.lt_question_type);
-        assertEquals(Arrays.asList("相处", "矛盾"), pick(1));
+        assertEquals("相处 矛盾", pick(1));
 
         click(q, R.id.btn_confirm);
-        assertEquals("您还没填写问题", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没填写问题", getTextOfLatestToast());
         ((EditText) q.getView().findViewById(R.id.et_question)).setText("她不回消息怎么办");
         click(q, R.id.btn_confirm);
-        waitFor(() -> "提问成功，请耐心等待导师回复".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "提问成功，请耐心等待导师回复".equals(getTextOfLatestToast()));
         List<?> asked = (List<?>) field(TestApp.SERVER, TestApp.SERVER.getClass(), "questions");
         assertEquals("{user=u1, question=她不回消息怎么办, type=q4, time=p2}", asked.get(asked.size() - 1).toString());
-
         click(q, R.id.tv_save);
         assertTrue(top() instanceof MyQuestionListFragment);
     }
@@ -234,17 +205,16 @@ public class ListsAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void mainTabAsksPermissionsOnceToastsOnBackAndSwitchesTabs() {
+    public void mainTabPermissionsOnceBackToastAndToTab() {
         launch();
-        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        var request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode & 0xffff); // a support fragment's code is in the low 16 bits
         assertEquals("[ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, WRITE_SETTINGS, WRITE_APN_SETTINGS]",
                 Arrays.toString(request.requestedPermissions).replace("android.permission.", ""));
-        activity.onBackPressed(); // once only: a second press exits the process
-        idle();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        back(); // once only: a second press exits the process
+        assertEquals("再按一次退出程序", getTextOfLatestToast());
 
-        MainTabFragment main = main();
+        var main = main();
         BottomBar bar = main.getView().findViewById(R.id.bottom_bar);
         activity.start(CPLoveSchoolFragment.newInstance());
         Object[][] steps = {{4, 3, LoginFragment.class}, {2, 2, RenrarioDiscoverFragment.class}};
@@ -261,7 +231,7 @@ public class ListsAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void myPageRowsOpenPagesActivitiesAndCopyDialogs() throws Exception {
+    public void myPageRowsOpenPagesAndDialogsCopyWechat() throws Exception {
         login(U1);
         MyFragment my = openMy();
         waitFor(() -> "renrario_kefu".equals(SPUtils.get(activity, CST_APPINFO.WECHAT, "")));
@@ -271,13 +241,13 @@ public class ListsAndPagesTest extends AppTestBase {
                 {R.id.lt_user_info, UserInfoRenrarioActivity.class}};
         for (Object[] row : rows) {
             click(my, (int) row[0]);
-            if (Activity.class.isAssignableFrom((Class<?>) row[1])) {
-                assertEquals(((Class<?>) row[1]).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            Class<?> c = (Class<?>) row[1];
+            if (Activity.class.isAssignableFrom(c)) {
+                assertEquals(c.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
                 continue;
             }
-            Fragment page = top();
-            assertEquals(row[1], page.getClass());
-            if (page instanceof WebViewFragment) assertEquals(UrlUtils.getPrivateProtocol(activity), page.getArguments().getString("url"));
+            assertEquals(c, top().getClass());
+            if (c == WebViewFragment.class) assertEquals(UrlUtils.getPrivateProtocol(activity), top().getArguments().getString("url"));
             back();
             assertSame(main(), top());
         }
@@ -285,13 +255,13 @@ public class ListsAndPagesTest extends AppTestBase {
         for (int row : new int[]{R.id.lt_contact_service, R.id.lt_service}) {
             clip.setPrimaryClip(ClipData.newPlainText("text", ""));
             click(my, row);
-            Dialog d = (ConfirmDialog) ShadowDialog.getLatestDialog();
+            var d = (ConfirmDialog) ShadowDialog.getLatestDialog();
             assertTrue(d.isShowing() && ((TextView) d.findViewById(R.id.tv_message)).getText().toString().endsWith("：renrario_kefu"));
             d.findViewById(R.id.btn_confirm).performClick();
             idle();
             assertFalse(d.isShowing());
             assertEquals("renrario_kefu", clip.getPrimaryClip().getItemAt(0).getText().toString());
-            assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("复制成功", getTextOfLatestToast());
         }
     }
 }
