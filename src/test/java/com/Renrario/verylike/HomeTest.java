@@ -132,10 +132,14 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void likeWithoutATokenOpensTheLoginPage() {
+    public void likeWithoutATokenOpensTheLoginPageWhichClosesBackToHome() {
         openHome();
         row(5).findViewById(R.id.lt_like).performClick();
-        assertTrue(top() instanceof LoginFragment);
+        Fragment login = top();
+        assertTrue(login instanceof LoginFragment);
+        click(login, R.id.img_close);
+        assertTrue(top() instanceof MainTabFragment);
+        assertTrue(home.isVisible());
     }
 
     @Test
@@ -183,6 +187,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("c1", course.getArguments().getString("id"));
         assertEquals(CST_APPINFO.BASE_URL + "api/confession/detailPage", opened(banners.getChildAt(3)).getArguments().getString("url"));
 
+        assertEquals(VideoTeachFragment.class, opened(row(2).findViewById(R.id.rlt_title)).getClass());
         assertEquals(ArticleTeachFragment.class, opened(row(4).findViewById(R.id.rlt_title)).getClass());
     }
 

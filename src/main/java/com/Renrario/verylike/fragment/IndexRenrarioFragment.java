@@ -207,7 +207,7 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                         // The tag must be a non-null String, or equals throws. Only these three
                         // titles navigate; any other title does nothing.
                         String tag8 = (String) view.getTag();
-                        if(tag8.equals("精彩视频")){
+                        if(tag8.equals("热门视频")){
                             _mActivity.start(VideoTeachFragment.newInstance());
                         }else if(tag8.equals("严选FM")){
                             _mActivity.start(FMListFragment.newInstance("严选FM",1,""));

@@ -135,11 +135,12 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
                 startLogin(phone, code);
                 break;
             case R.id.img_close:
-                // Precondition: this fragment must be hosted as a child of MainTabFragment. The
-                // cast and the call assume a non-null parent of that type. Closing reuses the same
-                // LoginSuccess call as a real login.
+                // Closing reuses the same LoginSuccess call as a real login. Only the tab-3 page
+                // has MainTabFragment as its parent; a page started over another one has none.
                 MainTabFragment mainTabFragment = (MainTabFragment) getParentFragment();
-                mainTabFragment.LoginSuccess();
+                if (mainTabFragment != null) {
+                    mainTabFragment.LoginSuccess();
+                }
                 pop();
                 break;
             case R.id.img_qq_login:
