@@ -179,6 +179,7 @@ public class StubServer {
                 return reply(200, "退出成功");
             case "index/info": return indexInfo(user, p.get("version"));
             case "rights/words/switch": {
+                if (user == null && !p.getOrDefault("token", "").isEmpty()) return reply(401, RELOGIN);
                 JsonObject d = new JsonObject();
                 d.addProperty("words", user != null && user.words ? "1" : "0");
                 d.addProperty("switch", data.wordsSwitch == null ? "0" : data.wordsSwitch);

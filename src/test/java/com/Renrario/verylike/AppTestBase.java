@@ -40,14 +40,19 @@ public abstract class AppTestBase {
     @After
     public void tearDown() throws Exception {
         // Replies still on their way would land in the next test's main looper: let them arrive.
+        settle();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Lets every reply still on its way arrive. */
+    protected static void settle() throws Exception {
         java.lang.reflect.Field client = com.jin.rainbow.net.RestClient.class.getDeclaredField("HTTP");
         client.setAccessible(true);
         okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() == 0);
         idle();
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** Runs the main looper until the condition holds (replies come from another thread). */

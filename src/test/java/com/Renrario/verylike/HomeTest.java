@@ -111,13 +111,13 @@ public class HomeTest extends AppTestBase {
         row(5).findViewById(R.id.lt_like).performClick();
         assertEquals(collects + 1, article.collect);
         assertEquals(1, article.collectStatus);
-        assertEquals(likes + 2, article.like);
+        assertEquals(likes + 1, article.like);
         assertEquals("已收藏 " + (collects + 1), ((TextView) row(5).findViewById(R.id.tv_collect)).getText().toString());
 
         waitFor(() -> {
             HomePageBean feed = new com.google.gson.Gson().fromJson(server("index/info", "token=" + token), HomePageBean.class);
             VideoItemBean now = feed.data.articleExcellences.get(0);
-            return now.collect == collects + 1 && now.like == likes + 2 && now.collectStatus == 1 && now.likeStatus == 1;
+            return now.collect == collects + 1 && now.like == likes + 1 && now.collectStatus == 1 && now.likeStatus == 1;
         });
 
         // The collected article is in My collection (the "我的留言" row opens the collect list).
@@ -243,6 +243,16 @@ public class HomeTest extends AppTestBase {
         assertNull(field(rights));
     }
 
+    @Test
+    public void anExpiredTokensRightsReplyChangesNothing() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.TOKEN, "expired");
+        openHome();
+        settle();
+        Field words = IndexRenrarioFragment.class.getDeclaredField("mWords");
+        words.setAccessible(true);
+        assertEquals("0", field(words));
+    }
+
     private Object field(Field field) {
         try {
             return field.get(home);
@@ -259,6 +269,8 @@ public class HomeTest extends AppTestBase {
         SPUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.SWITCH_SUSPEND, true);
         launch();
         assertNotNull(FloatWindow.get());
+        controller.pause().stop().destroy(); // the icon stays after its page is gone
+        launch();
         FloatWindow.get().getView().performClick();
         idle();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

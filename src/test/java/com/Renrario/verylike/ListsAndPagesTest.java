@@ -19,11 +19,14 @@ import com.Renrario.verylike.model.PerferEverydayBean;
 import com.Renrario.verylike.utils.SPUtils;
 import com.Renrario.verylike.utils.UrlUtils;
 import com.Renrario.verylike.widget.ConfirmDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.app.RainBow;
 import com.jin.rainbow.ui.bottombar.BottomBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
@@ -122,8 +125,8 @@ public class ListsAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void loadMoreFailureIsToastedAndLeavesPagingOpen() throws Exception {
-        login(U1);
+    public void failuresLeavePagingOpenAndTheRetryAsksTheFailedPage() throws Exception {
+        String token = login(U1);
         RecyclerView rv = openList(R.id.lt_my_cousers);
         var a = adapter(rv);
         waitFor(() -> a.getData().size() == 10);
@@ -131,6 +134,56 @@ public class ListsAndPagesTest extends AppTestBase {
         rv.scrollToPosition(9);
         waitFor(() -> "登录已失效，请重新登录".equals(getTextOfLatestToast()));
         assertFalse(a.isLoading() || a.isLoadMoreEnd() || a.getData().size() != 10);
+        SPUtils.put(activity, CST_APPINFO.TOKEN, token);
+        failsOffline(rv);
+        retry(rv, 12);
+        refreshesOffline(rv);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void courseListFailuresLeavePagingOpenAndTheRetryAsksTheFailedPage() throws Exception {
+        String token = login("13600000301");
+        Object user = ((Map<?, ?>) field(TestApp.SERVER, TestApp.SERVER.getClass(), "tokens")).get(token);
+        ((List<String>) field(user, user.getClass(), "courses")).addAll(Collections.nCopies(12, "c1"));
+        launch();
+        activity.start(MyCouserListFragment.newInstance());
+        RecyclerView rv = top().getView().findViewById(R.id.recycler_view); // page 1 is on its way
+        failsOffline(rv);
+        retry(rv, 12);
+        refreshesOffline(rv);
+    }
+
+    /** With no connection the next page fails: the failure is shown and paging stays open. */
+    private void failsOffline(RecyclerView rv) {
+        var a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        RainBow.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/");
+        ShadowToast.reset();
+        waitFor(() -> a.getData().size() == 10);
+        rv.scrollToPosition(9);
+        a.notifyItemChanged(9); // binding the last row asks the next page
+        waitFor(() -> getTextOfLatestToast() != null);
+        assertFalse(a.isLoading());
+    }
+
+    /** The retry asks the failed page again. */
+    private void retry(RecyclerView rv, int size) {
+        var a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        RainBow.init(RuntimeEnvironment.getApplication(), CST_APPINFO.BASE_URL);
+        a.notifyItemChanged(9);
+        waitFor(a::isLoadMoreEnd);
+        assertEquals(size, a.getData().size());
+    }
+
+    /** A refresh with no connection shows the emptied list at once and stops its spinner. */
+    private void refreshesOffline(RecyclerView rv) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) rv.getParent();
+        refresh.setRefreshing(true);
+        RainBow.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/");
+        ((SwipeRefreshLayout.OnRefreshListener) field(refresh, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        idle();
+        assertFalse(rv.getChildAt(0).performClick()); // no row of a removed item is left
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -169,6 +222,12 @@ public class ListsAndPagesTest extends AppTestBase {
         click(q, R.id.lt_period);
         assertEquals("暧昧期 恋爱期", pick(1));
         waitFor(() -> "相处".equals(text(q, R.id.tv_type)));
+        for (int period : new int[]{0, 1}) { // the second pick comes before the first one's categories
+            q.getView().findViewById(R.id.lt_period).performClick();
+            ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lt_items)).getChildAt(period).performClick();
+        }
+        settle();
+        assertEquals("相处", text(q, R.id.tv_type));
         assertEquals("恋爱期", text(q, R.id.tv_time));
         click(q, R.id.lt_question_type);
         assertEquals("相处 矛盾", pick(1));
@@ -188,11 +247,16 @@ public class ListsAndPagesTest extends AppTestBase {
     public void loveSchoolTitlesSwitchChildAndStyle() {
         launch();
         activity.start(CPLoveSchoolFragment.newInstance());
-        CPLoveSchoolFragment cp = (CPLoveSchoolFragment) top();
-        Fragment[] children = {cp.findChildFragment(VideoTeachFragment.class), cp.findChildFragment(CoursesFragment.class)};
-        TextView[] titles = {cp.getView().findViewById(R.id.tv_star_title), cp.getView().findViewById(R.id.tv_trials_title)};
         float sp = activity.getResources().getDisplayMetrics().scaledDensity;
-        for (int shown : new int[]{0, 1, 0}) {
+        for (int shown : new int[]{0, 1, 0, 1, -1}) {
+            if (shown < 0) { // recreated from saved state with the second child shown
+                controller.recreate();
+                activity = controller.get();
+                shown = 1;
+            }
+            CPLoveSchoolFragment cp = (CPLoveSchoolFragment) top();
+            Fragment[] children = {cp.findChildFragment(VideoTeachFragment.class), cp.findChildFragment(CoursesFragment.class)};
+            TextView[] titles = {cp.getView().findViewById(R.id.tv_star_title), cp.getView().findViewById(R.id.tv_trials_title)};
             if (children[shown].isHidden()) click(cp, titles[shown].getId());
             for (int i = 0; i < 2; i++) {
                 assertEquals(i == shown, children[i].isVisible());
@@ -200,7 +264,7 @@ public class ListsAndPagesTest extends AppTestBase {
                 assertEquals(i == shown, titles[i].getTypeface().getStyle() == Typeface.BOLD);
             }
         }
-        click(cp, R.id.img_back);
+        click(top(), R.id.img_back);
         assertSame(main(), top());
     }
 
@@ -211,6 +275,11 @@ public class ListsAndPagesTest extends AppTestBase {
         assertEquals(100, request.requestCode & 0xffff); // a support fragment's code is in the low 16 bits
         assertEquals("[ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, WRITE_SETTINGS, WRITE_APN_SETTINGS]",
                 Arrays.toString(request.requestedPermissions).replace("android.permission.", ""));
+        back(); // the first-use guide takes back presses until it is tapped
+        assertNull(getTextOfLatestToast());
+        click(main(), R.id.lt_guide_one_step);
+        assertTrue(top() instanceof VerbalTrickRankingList);
+        back();
         back(); // once only: a second press exits the process
         assertEquals("再按一次退出程序", getTextOfLatestToast());
 

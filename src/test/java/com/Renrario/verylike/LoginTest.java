@@ -12,11 +12,13 @@ import com.Renrario.verylike.fragment.MainTabFragment;
 import com.Renrario.verylike.fragment.MyFragment;
 import com.Renrario.verylike.utils.SPUtils;
 import com.Renrario.verylike.wxapi.WXEntryActivity;
+import com.jin.rainbow.app.RainBow;
 import com.jin.rainbow.ui.bottombar.BottomBar;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +96,10 @@ public class LoginTest extends AppTestBase {
         click(page, R.id.btn_login);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", stored(CST_APPINFO.TOKEN));
+        RainBow.init(RuntimeEnvironment.getApplication(), CST_APPINFO.BASE_URL + "html/privacy.html?"); // not JSON
+        click(page, R.id.btn_login);
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        RainBow.init(RuntimeEnvironment.getApplication(), CST_APPINFO.BASE_URL);
 
         code.setText(right);
         click(page, R.id.btn_login);
@@ -119,9 +125,15 @@ public class LoginTest extends AppTestBase {
             assertTrue(page.isVisible());
 
             System.setProperty("qq.openid", "qq-openid-1");
+            boolean[] vipFirst = {false}; // the login's own reply stores the VIP flag, before My page's refresh
+            android.content.SharedPreferences.OnSharedPreferenceChangeListener log = (p, key) ->
+                    vipFirst[0] |= key.equals(CST_APPINFO.ISVIP) && !"登录成功".equals(ShadowToast.getTextOfLatestToast());
+            activity.getSharedPreferences("renrario_data", 0).registerOnSharedPreferenceChangeListener(log);
             click(page, R.id.img_qq_login);
             waitFor(() -> !stored(CST_APPINFO.TOKEN).isEmpty());
             assertEquals("小仁", stored(CST_APPINFO.USER_NAME));
+            assertTrue(vipFirst[0]);
+            assertEquals(1, SPUtils.get(activity, CST_APPINFO.ISVIP, 0));
         } finally {
             System.clearProperty("qq.openid");
         }

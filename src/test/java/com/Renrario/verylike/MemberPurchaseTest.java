@@ -119,11 +119,14 @@ public class MemberPurchaseTest extends AppTestBase {
     }
 
     @Test
-    public void activationButtonPaysForTheCurrentSelection() throws Exception {
+    public void openButtonsPayForTheCurrentSelectionThroughThePickedChannel() throws Exception {
         open("13700000031");
         pays(() -> click(page, R.id.bt_activation_code), WX_FAIL, "m1", "1");
         tapRow(1).onBackPressed();
         pays(() -> click(page, R.id.bt_activation_code), WX_FAIL, "m2", "1");
+        click(page, R.id.payorder_alipay_rl);
+        assertEquals(android.view.View.VISIBLE, page.getView().findViewById(R.id.zfb_iv).getVisibility());
+        pays(() -> click(page, R.id.bt_open), "支付失败", "m2", "2");
     }
 
     @Test

@@ -247,9 +247,20 @@ public class BlackCardMemberFragment extends RainBowDelagate implements View.OnC
             case R.id.tv_save://输入激活码
                 startForResult(ActivationCodeFragment.newInstance(), 100);
                 break;
+            case R.id.payorder_wechat_rl:
+                type = 1;
+                wxIv.setVisibility(View.VISIBLE);
+                zfbIv.setVisibility(View.INVISIBLE);
+                break;
+            case R.id.payorder_alipay_rl:
+                type = 2;
+                wxIv.setVisibility(View.INVISIBLE);
+                zfbIv.setVisibility(View.VISIBLE);
+                break;
+            case R.id.bt_open:
             case R.id.bt_activation_code:
                 // Pays for the current selection with whatever channel type last held, which is 1
-                // unless the dialog changed it.
+                // unless a pay row or the dialog changed it.
                 if (!TextUtils.isEmpty(memberEquityId)) {
                     startPay();
                 } else {

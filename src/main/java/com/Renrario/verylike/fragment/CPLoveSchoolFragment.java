@@ -72,6 +72,10 @@ public class CPLoveSchoolFragment extends RainBowDelagate implements View.OnClic
         } else {
             mFragments[0] = findChildFragment(VideoTeachFragment.class);
             mFragments[1] = findChildFragment(CoursesFragment.class);
+            // The restored child keeps its shown state, so the titles are styled to match it.
+            if (!mFragments[1].isHidden()) {
+                onClick(tv_trials_title);
+            }
         }
     }
 

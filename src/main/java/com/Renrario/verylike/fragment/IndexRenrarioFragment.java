@@ -196,12 +196,13 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                         }
                         break;
                     case R.id.lt_like:
-                        // Unlike collect, a like is counted again on every tap, and each tap sends
-                        // another request.
-                        verbalTrickItemBeans.get(position).videoItemBean.likeStatus = 1;
-                        verbalTrickItemBeans.get(position).videoItemBean.like ++;
-                        verbalTrickAdapter.notifyDataSetChanged();
-                        addLike(verbalTrickItemBeans.get(position).videoItemBean.id);
+                        // Like collect, a like is counted and sent only once.
+                        if(verbalTrickItemBeans.get(position).videoItemBean.likeStatus != 1) {
+                            verbalTrickItemBeans.get(position).videoItemBean.likeStatus = 1;
+                            verbalTrickItemBeans.get(position).videoItemBean.like ++;
+                            verbalTrickAdapter.notifyDataSetChanged();
+                            addLike(verbalTrickItemBeans.get(position).videoItemBean.id);
+                        }
                         break;
                     case R.id.rlt_title:
                         // The tag must be a non-null String, or equals throws. Only these three
@@ -343,16 +344,17 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
             iv_chat_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getActivity(), MainFiveActivity.class);
+                    // The icon outlives this page, so the intent is built on the icon's context.
+                    Intent i = new Intent(v.getContext(), MainFiveActivity.class);
                     // SINGLE_TOP reuses MainFiveActivity if it is already on top instead of
                     // stacking a new copy.
                     i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent pi = PendingIntent.getActivity(getActivity(), 0, i, 0);
+                    PendingIntent pi = PendingIntent.getActivity(v.getContext(), 0, i, 0);
                     try {
                         pi.send();
                     } catch (PendingIntent.CanceledException e) {
                         // If the PendingIntent was cancelled, the same Intent is started directly.
-                        startActivity(i);
+                        v.getContext().startActivity(i);
                     }
                 }
             });
@@ -557,9 +559,13 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                     @Override
                     public void onSuccess(String response) {
                         // The response must contain a "data" object with "words" and "switch"
-                        // keys. A missing key or a non-object body throws here.
+                        // keys. A reply without them, such as an error reply, changes nothing; a
+                        // non-object body throws here.
                         JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                         JsonObject data = jsonObject.getAsJsonObject("data");
+                        if (data == null || !data.has("words") || !data.has("switch")) {
+                            return;
+                        }
                         mWords = data.get("words").getAsString();
                         mSwitch = data.get("switch").getAsString();
                         // The rights list is fetched only when words is "0" and switch is "1".

@@ -235,7 +235,7 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
                             }
                             pop();
                         } else {
-                            ToastUtil.showShort(_mActivity, loginBean.message);
+                            ToastUtil.showShort(_mActivity, loginBean != null ? loginBean.message : "登录失败");
                         }
 
                     }
@@ -328,6 +328,7 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
                                 SPUtils.put(_mActivity, CST_APPINFO.TOKEN, loginBean.data.token);
                                 SPUtils.put(_mActivity, CST_APPINFO.USER_NAME, loginBean.data.name);
                                 SPUtils.put(_mActivity, CST_APPINFO.USER_HEAD_IMG, loginBean.data.portraitUrl);
+                                SPUtils.put(_mActivity, CST_APPINFO.ISVIP, loginBean.data.vip);
                                 ToastUtil.showShort(_mActivity, "登录成功");
                                 MainTabFragment fragment = _mActivity.findFragment(MainTabFragment.class);
                                 if (fragment != null) {
@@ -345,6 +346,7 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimerUtils.cancel();
     }
 
 

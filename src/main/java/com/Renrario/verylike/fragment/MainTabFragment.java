@@ -110,7 +110,6 @@ public class MainTabFragment extends RainBowDelagate {
             }
         });
         getPermission();
-        SPUtils.put(getActivity(), CST_APPINFO.IS_GUIDE_FIRST, false);
         isGuide((Boolean) SPUtils.get(getActivity(),CST_APPINFO.IS_GUIDE_FIRST,true));
     }
 
@@ -135,6 +134,7 @@ public class MainTabFragment extends RainBowDelagate {
                 @Override
                 public void onClick(View v) {
                     v.setVisibility(View.GONE);
+                    SPUtils.put(getActivity(), CST_APPINFO.IS_GUIDE_FIRST, false);
                     IndexRenrarioFragment fragment = findChildFragment(IndexRenrarioFragment.class);
                     fragment.startVerbalTrickSearchFragment();
 

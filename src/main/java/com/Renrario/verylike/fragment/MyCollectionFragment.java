@@ -38,8 +38,8 @@ public class MyCollectionFragment extends RainBowDelagate {
     private List<HomeListItemBean> homeListItemBeanList = new ArrayList<>();
     private PreferEverydayAdapter preferEverydayAdapter;
     /**
-     * This is the last requested page. Load-more raises it before the request, and refresh resets
-     * it to 1.
+     * This is the last loaded page. Load-more asks for the next one and raises it when that page
+     * arrives, and refresh resets it to 1.
      */
     private int pageNum = 1;
     private SwipeRefreshLayout id_swipefresh;
@@ -130,6 +130,7 @@ public class MyCollectionFragment extends RainBowDelagate {
                         // Results are always appended. Refresh clears the list beforehand, so page
                         // 1 starts from empty, and setNewData gets the same list object back.
                         homeListItemBeanList.addAll(perferEverydayBean.data);
+                        pageNum = page;
                         if (page == 1) {
                             preferEverydayAdapter.setNewData(homeListItemBeanList);
                         } else {
@@ -150,7 +151,11 @@ public class MyCollectionFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        if (id_swipefresh != null) {
+                            id_swipefresh.setRefreshing(false);
+                        }
                         ToastUtil.showShort(_mActivity, msg);
+                        preferEverydayAdapter.loadMoreFail();
                     }
                 })
                 .build()
@@ -164,8 +169,7 @@ public class MyCollectionFragment extends RainBowDelagate {
         preferEverydayAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum++;
-                getPreferData(pageNum);
+                getPreferData(pageNum + 1);
             }
         }, mRecyclerView);
     }
@@ -179,8 +183,10 @@ public class MyCollectionFragment extends RainBowDelagate {
             public void onRefresh() {
                 pageNum = 1;
                 // The list is cleared before the request so that page 1 replaces the old items
-                // rather than adding to them.
+                // rather than adding to them, and the adapter is told so that no row shows a
+                // removed item.
                 homeListItemBeanList.clear();
+                preferEverydayAdapter.notifyDataSetChanged();
                 getPreferData(pageNum);
             }
         });

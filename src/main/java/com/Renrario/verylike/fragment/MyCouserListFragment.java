@@ -18,6 +18,7 @@ import com.Renrario.verylike.utils.SPUtils;
 import com.Renrario.verylike.widget.GridSpacingItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -115,6 +116,7 @@ public class MyCouserListFragment extends RainBowDelagate {
                         }
                         if(cousersListBean != null && cousersListBean.code == 200){
                             cousersListBeanList.addAll(cousersListBean.data);
+                            MyCouserListFragment.this.pageNum = pageNum;
                             if(pageNum == 1){
                                 coursesListAdapter.setNewData(cousersListBeanList);
                             }else{
@@ -138,6 +140,16 @@ public class MyCouserListFragment extends RainBowDelagate {
                             coursesListAdapter.loadMoreFail();
                         }
                     }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if(swipeRefresh != null){
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        ToastUtil.showShort(_mActivity,msg);
+                        coursesListAdapter.loadMoreFail();
+                    }
                 }).build()
                 .get();
     }
@@ -148,9 +160,8 @@ public class MyCouserListFragment extends RainBowDelagate {
         coursesListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request is sent.
-                pageNum++;
-                getCouserListData(pageNum);
+                // The next page is asked for; pageNum advances only when that page arrives.
+                getCouserListData(pageNum + 1);
             }
         },recyclerView);
     }
@@ -163,8 +174,10 @@ public class MyCouserListFragment extends RainBowDelagate {
             @Override
             public void onRefresh() {
                 pageNum = 1;
-                // The list is cleared before the request so that the page 1 refill starts empty.
+                // The list is cleared before the request so that the page 1 refill starts empty,
+                // and the adapter is told at once.
                 cousersListBeanList.clear();
+                coursesListAdapter.notifyDataSetChanged();
                 getCouserListData(pageNum);
             }
         });

@@ -174,11 +174,16 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
                                 .success(new ISuccess() {
                                     @Override
                                     public void onSuccess(String response) {
-                                        // The reply replaces typeBean and resets the selection to
-                                        // the new period's first category.
+                                        // The reply replaces typeBean, types and the selection
+                                        // with the new period's categories. A reply for a period
+                                        // that is no longer picked is dropped.
+                                        if (!questionTimeBean.data.get(position).id.equals(time)) {
+                                            return;
+                                        }
                                         typeBean = new GSONUtil<QuestionTimeBean>().JsonStrToObject(response, QuestionTimeBean.class);
                                         tv_type.setText(typeBean.data.get(0).title);
                                         type = typeBean.data.get(0).id;
+                                        types.clear();
                                         for (int i = 0; i < typeBean.data.size(); i++) {
                                             types.add(typeBean.data.get(i).title);
                                         }
