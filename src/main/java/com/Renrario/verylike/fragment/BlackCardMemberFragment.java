@@ -159,25 +159,25 @@ public class BlackCardMemberFragment extends RainBowDelagate implements View.OnC
     }
 
     private void assignViews(View rootView) {
-        img_head = (ImageView) rootView.findViewById(R.id.img_head);
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_vip = (TextView) rootView.findViewById(R.id.tv_vip);
-        img_tips = (ImageView) rootView.findViewById(R.id.img_tips);
-        ltContent = (LinearLayout) rootView.findViewById(R.id.lt_content);
-        imgVipLogo = (ImageView) rootView.findViewById(R.id.img_vip_logo);
-        recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerView);
-        payorderAlipayRl = (RelativeLayout) rootView.findViewById(R.id.payorder_alipay_rl);
-        imgAlipay = (ImageView) rootView.findViewById(R.id.img_alipay);
-        zfbIv = (ImageView) rootView.findViewById(R.id.zfb_iv);
-        payorderWechatRl = (RelativeLayout) rootView.findViewById(R.id.payorder_wechat_rl);
-        imgWechat = (ImageView) rootView.findViewById(R.id.img_wechat);
-        img_back = (ImageView) rootView.findViewById(R.id.img_back);
-        wxIv = (ImageView) rootView.findViewById(R.id.wx_iv);
-        btOpen = (Button) rootView.findViewById(R.id.bt_open);
-        tv_member_explain = (TextView) rootView.findViewById(R.id.tv_member_explain);
-        bt_activation_code = (Button) rootView.findViewById(R.id.bt_activation_code);
-        tv_open_member_num = (TextView) rootView.findViewById(R.id.tv_open_member_num);
-        img_big_vip = (ImageView) rootView.findViewById(R.id.img_big_vip);
+        img_head = rootView.findViewById(R.id.img_head);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        tv_vip = rootView.findViewById(R.id.tv_vip);
+        img_tips = rootView.findViewById(R.id.img_tips);
+        ltContent = rootView.findViewById(R.id.lt_content);
+        imgVipLogo = rootView.findViewById(R.id.img_vip_logo);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        payorderAlipayRl = rootView.findViewById(R.id.payorder_alipay_rl);
+        imgAlipay = rootView.findViewById(R.id.img_alipay);
+        zfbIv = rootView.findViewById(R.id.zfb_iv);
+        payorderWechatRl = rootView.findViewById(R.id.payorder_wechat_rl);
+        imgWechat = rootView.findViewById(R.id.img_wechat);
+        img_back = rootView.findViewById(R.id.img_back);
+        wxIv = rootView.findViewById(R.id.wx_iv);
+        btOpen = rootView.findViewById(R.id.bt_open);
+        tv_member_explain = rootView.findViewById(R.id.tv_member_explain);
+        bt_activation_code = rootView.findViewById(R.id.bt_activation_code);
+        tv_open_member_num = rootView.findViewById(R.id.tv_open_member_num);
+        img_big_vip = rootView.findViewById(R.id.img_big_vip);
 
         // Keeps a 750:607 aspect ratio. For example, a 1080px-wide screen gives 1080*607/750 =
         // 874px height, with integer division.
@@ -401,9 +401,9 @@ public class BlackCardMemberFragment extends RainBowDelagate implements View.OnC
 
     private void PayDialog() {
         ModelDialog dialog = new ModelDialog(getActivity(), R.layout.layout_pay_dialog, R.style.normal_theme_dialog);
-        RelativeLayout payorder_rl_wechat = (RelativeLayout) dialog.findViewById(R.id.payorder_wechat_rl);
-        RelativeLayout payorder_rl_alipay = (RelativeLayout) dialog.findViewById(R.id.payorder_alipay_rl);
-        TextView tv_pay_price = (TextView) dialog.findViewById(R.id.tv_pay_price);
+        RelativeLayout payorder_rl_wechat = dialog.findViewById(R.id.payorder_wechat_rl);
+        RelativeLayout payorder_rl_alipay = dialog.findViewById(R.id.payorder_alipay_rl);
+        TextView tv_pay_price = dialog.findViewById(R.id.tv_pay_price);
         // payPrice is a double, so 68 is shown as "应付：￥68.0".
         tv_pay_price.setText("应付：￥" + payPrice);
         payorder_rl_alipay.setOnClickListener(this);

@@ -34,9 +34,9 @@ public class CPLoveSchoolFragment extends RainBowDelagate implements View.OnClic
     }
 
     private void assignViews(View rootView) {
-        img_back = (ImageView) rootView.findViewById(R.id.img_back);
-        tv_star_title = (TextView) rootView.findViewById(R.id.tv_star_title);
-        tv_trials_title = (TextView) rootView.findViewById(R.id.tv_trials_title);
+        img_back = rootView.findViewById(R.id.img_back);
+        tv_star_title = rootView.findViewById(R.id.tv_star_title);
+        tv_trials_title = rootView.findViewById(R.id.tv_trials_title);
 
         tv_star_title.setOnClickListener(this);
         tv_trials_title.setOnClickListener(this);

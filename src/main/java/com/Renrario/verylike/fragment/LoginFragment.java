@@ -98,16 +98,16 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
     private LinearLayout lt_veritify_code_login;
 
     private void assignViews(View view) {
-        imgClose = (ImageView) view.findViewById(R.id.img_close);
-        ltGreeting = (LinearLayout) view.findViewById(R.id.lt_greeting);
-        etMobileNo = (EditText) view.findViewById(R.id.et_mobile_No);
-        etCheckNo = (EditText) view.findViewById(R.id.et_check_No);
-        tvCheckNo = (TextView) view.findViewById(R.id.tv_checkNo);
-        btnLogin = (Button) view.findViewById(R.id.btn_login);
-        img_qq_login = (ImageView) view.findViewById(R.id.img_qq_login);
-        img_wx_login = (ImageView) view.findViewById(R.id.img_wx_login);
-        img_bg_top = (ImageView) view.findViewById(R.id.img_bg_top);
-        lt_veritify_code_login = (LinearLayout) view.findViewById(R.id.lt_veritify_code_login);
+        imgClose = view.findViewById(R.id.img_close);
+        ltGreeting = view.findViewById(R.id.lt_greeting);
+        etMobileNo = view.findViewById(R.id.et_mobile_No);
+        etCheckNo = view.findViewById(R.id.et_check_No);
+        tvCheckNo = view.findViewById(R.id.tv_checkNo);
+        btnLogin = view.findViewById(R.id.btn_login);
+        img_qq_login = view.findViewById(R.id.img_qq_login);
+        img_wx_login = view.findViewById(R.id.img_wx_login);
+        img_bg_top = view.findViewById(R.id.img_bg_top);
+        lt_veritify_code_login = view.findViewById(R.id.lt_veritify_code_login);
     }
 
     private void initTimer() {

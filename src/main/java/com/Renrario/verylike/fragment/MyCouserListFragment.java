@@ -91,8 +91,8 @@ public class MyCouserListFragment extends RainBowDelagate {
     }
 
     private void assignViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        swipeRefresh = rootView.findViewById(R.id.id_swipefresh);
 
     }
 

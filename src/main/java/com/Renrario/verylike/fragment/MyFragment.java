@@ -118,29 +118,29 @@ public class MyFragment extends RainBowDelagate implements View.OnClickListener 
     }
 
     /**
-     * Each cast must match the view type in fragment_my, or binding throws ClassCastException.
+     * Each field type must match the view type in fragment_my, or binding throws ClassCastException.
      */
     private void assignViews(@NonNull View rootView) {
-        imgSetting = (ImageView) rootView.findViewById(R.id.setting);
-        ltUserInfo = (RelativeLayout) rootView.findViewById(R.id.lt_user_info);
-        imgHead = (ImageView) rootView.findViewById(R.id.img_head);
-        img_setting = (ImageView) rootView.findViewById(R.id.img_setting);
-        tvName = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_vip_time = (TextView) rootView.findViewById(R.id.tv_vip_time);
-        lt_reply = (LinearLayout) rootView.findViewById(R.id.lt_reply);
-        ltUserRecord = (LinearLayout) rootView.findViewById(R.id.lt_user_record);
-        ltMyCousers = (LinearLayout) rootView.findViewById(R.id.lt_my_cousers);
-        ltMyCollects = (LinearLayout) rootView.findViewById(R.id.lt_my_collects);
-        ltMyRecord = (LinearLayout) rootView.findViewById(R.id.lt_my_record);
-        ltContactService = (LinearLayout) rootView.findViewById(R.id.lt_contact_service);
-        rltOpenVip = (RelativeLayout) rootView.findViewById(R.id.rlt_open_vip);
-        lt_service = (LinearLayout) rootView.findViewById(R.id.lt_service);
-        tv_logout = (TextView) rootView.findViewById(R.id.tv_logout);
-        lt_help = (LinearLayout) rootView.findViewById(R.id.lt_help);
-        lt_setting = (LinearLayout) rootView.findViewById(R.id.lt_setting);
-        lt_miji = (LinearLayout) rootView.findViewById(R.id.lt_miji);
-        lt_emoji = (LinearLayout) rootView.findViewById(R.id.lt_emoji);
-        lt_activity_code = (LinearLayout) rootView.findViewById(R.id.lt_activity_code);
+        imgSetting = rootView.findViewById(R.id.setting);
+        ltUserInfo = rootView.findViewById(R.id.lt_user_info);
+        imgHead = rootView.findViewById(R.id.img_head);
+        img_setting = rootView.findViewById(R.id.img_setting);
+        tvName = rootView.findViewById(R.id.tv_name);
+        tv_vip_time = rootView.findViewById(R.id.tv_vip_time);
+        lt_reply = rootView.findViewById(R.id.lt_reply);
+        ltUserRecord = rootView.findViewById(R.id.lt_user_record);
+        ltMyCousers = rootView.findViewById(R.id.lt_my_cousers);
+        ltMyCollects = rootView.findViewById(R.id.lt_my_collects);
+        ltMyRecord = rootView.findViewById(R.id.lt_my_record);
+        ltContactService = rootView.findViewById(R.id.lt_contact_service);
+        rltOpenVip = rootView.findViewById(R.id.rlt_open_vip);
+        lt_service = rootView.findViewById(R.id.lt_service);
+        tv_logout = rootView.findViewById(R.id.tv_logout);
+        lt_help = rootView.findViewById(R.id.lt_help);
+        lt_setting = rootView.findViewById(R.id.lt_setting);
+        lt_miji = rootView.findViewById(R.id.lt_miji);
+        lt_emoji = rootView.findViewById(R.id.lt_emoji);
+        lt_activity_code = rootView.findViewById(R.id.lt_activity_code);
     }
 
     @Override

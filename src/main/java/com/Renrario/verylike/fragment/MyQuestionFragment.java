@@ -111,13 +111,13 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
     }
 
     private void assignViews(@NonNull View rootView) {
-        lt_period = (LinearLayout) rootView.findViewById(R.id.lt_period);
-        lt_question_type = (LinearLayout) rootView.findViewById(R.id.lt_question_type);
-        tv_time = (TextView) rootView.findViewById(R.id.tv_time);
-        tv_type = (TextView) rootView.findViewById(R.id.tv_type);
-        btn_confirm = (Button) rootView.findViewById(R.id.btn_confirm);
-        et_question = (EditText) rootView.findViewById(R.id.et_question);
-        tv_save = (TextView) rootView.findViewById(R.id.tv_save);
+        lt_period = rootView.findViewById(R.id.lt_period);
+        lt_question_type = rootView.findViewById(R.id.lt_question_type);
+        tv_time = rootView.findViewById(R.id.tv_time);
+        tv_type = rootView.findViewById(R.id.tv_type);
+        btn_confirm = rootView.findViewById(R.id.btn_confirm);
+        et_question = rootView.findViewById(R.id.et_question);
+        tv_save = rootView.findViewById(R.id.tv_save);
         // The top bar's save text is reused as a link to the user's own questions.
         tv_save.setVisibility(View.VISIBLE);
         tv_save.setText("我的问题");
