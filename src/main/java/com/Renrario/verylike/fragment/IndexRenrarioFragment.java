@@ -395,8 +395,6 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                                 if(mHomePageBean.data.linkInfo != null && mHomePageBean.data.linkInfo.linkWechat != null){
                                     SPUtils.put(_mActivity, CST_APPINFO.WECHAT, mHomePageBean.data.linkInfo.linkWechat);
                                 }
-                                //星星打卡
-                                new VerbalTrickItemBean().ViewType = 12;
                                 //轮播
                                 if(mHomePageBean.data.banners != null) {
                                     VerbalTrickItemBean VerbalTrickItemBean1 = new VerbalTrickItemBean();

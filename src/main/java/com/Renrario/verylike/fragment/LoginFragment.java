@@ -75,8 +75,7 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
         // The background height comes from the screen width. For a 1080 px wide screen: height 993
         // (1080 × 0.92, truncated), top margin 370 (100 + 1080/4), greeting padding 135 left and
         // 270 top.
-        int mgetScreenHeight = screenWidth;
-        int imgbgHeight = (int) (mgetScreenHeight * 0.92F);
+        int imgbgHeight = (int) (screenWidth * 0.92F);
         RelativeLayout.LayoutParams imgLinearParams =
                 new RelativeLayout.LayoutParams(screenWidth, imgbgHeight);
         imgLinearParams.topMargin = 100 + minitapMarginTop;

@@ -172,8 +172,6 @@ public class MainTabFragment extends RainBowDelagate {
     public void LoginSuccess() {
         bottomBar.setCurrentItem(3);
         getSupportDelegate().showHideFragment(mFragments[3]);
-        IndexRenrarioFragment fragment = findChildFragment(IndexRenrarioFragment.class);
-
     }
 
     public void LogoutSuccess() {

@@ -108,7 +108,6 @@ public class MyFragment extends RainBowDelagate implements View.OnClickListener 
         imgSetting.setOnClickListener(this);
         ltContactService.setOnClickListener(this);
         tv_logout.setOnClickListener(this);
-        imgSetting.setOnClickListener(this);
         lt_help.setOnClickListener(this);
         lt_setting.setOnClickListener(this);
         lt_miji.setOnClickListener(this);
@@ -231,9 +230,6 @@ public class MyFragment extends RainBowDelagate implements View.OnClickListener 
                 }, "").setBtn_ConfirmText("复制微信号");
                 break;
             case R.id.lt_help:
-                String projectName = _mActivity.getResources().getString(R.string.app_name);
-                String url = "http://app-host.example/html/privacy.html?key=" + projectName;
-
                 _mActivity.start(WebViewFragment.newInstance("", UrlUtils.getPrivateProtocol(_mActivity), "隐私政策", 1));
                 break;
             case R.id.lt_miji:
