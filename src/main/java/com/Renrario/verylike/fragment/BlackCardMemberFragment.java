@@ -145,16 +145,16 @@ public class BlackCardMemberFragment extends RainBowDelagate implements View.OnC
         });
 
         //今日开通人数
-        int i = (int) SPUtils.get(_mActivity, DateUtils.getCurDateStr("yyyy-MM-dd") + "member", 0);
+        int openNum = (int) SPUtils.get(_mActivity, DateUtils.getCurDateStr("yyyy-MM-dd") + "member", 0);
         // The key is today's date as yyyy-MM-dd followed by "member", so one value is kept per day
         // and a new day draws a fresh one.
-        if (i == 0) {
+        if (openNum == 0) {
             // Math.random() is in [0,1), so this gives 100..199 after the int cast. It is never 0,
             // so the zero check above works as "not stored yet".
-            i = (int) (Math.random() * 100 + 100);
-            SPUtils.put(_mActivity, DateUtils.getCurDateStr("yyyy-MM-dd") + "member", i);
+            openNum = (int) (Math.random() * 100 + 100);
+            SPUtils.put(_mActivity, DateUtils.getCurDateStr("yyyy-MM-dd") + "member", openNum);
         }
-        String htmlString = "今日已开通<font color='#FFB508'>" + i + "</font>人<br>开通会员立享尊贵黑卡权益";
+        String htmlString = "今日已开通<font color='#FFB508'>" + openNum + "</font>人<br>开通会员立享尊贵黑卡权益";
         tv_open_member_num.setText(Html.fromHtml(htmlString));
     }
 

@@ -171,9 +171,9 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                         fragment.setisHasShare(true);
                         break;
                     case R.id.lt_love_routine:
-                        WebViewFragment fragment1 = WebViewFragment.newInstance("", CST_APPINFO.LOVE_TOOLS_BASE_URL + "api/confession/detailPage2", "表白工具", 1);
-                        _mActivity.start(fragment1);
-                        fragment1.setisHasShare(true);
+                        WebViewFragment toolsFragment = WebViewFragment.newInstance("", CST_APPINFO.LOVE_TOOLS_BASE_URL + "api/confession/detailPage2", "表白工具", 1);
+                        _mActivity.start(toolsFragment);
+                        toolsFragment.setisHasShare(true);
                         break;
                     case R.id.lt_voice_item:
                         // The view's tag must hold the title as a String, or the cast throws
@@ -207,12 +207,12 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                     case R.id.rlt_title:
                         // The tag must be a non-null String, or equals throws. Only these three
                         // titles navigate; any other title does nothing.
-                        String tag8 = (String) view.getTag();
-                        if(tag8.equals("热门视频")){
+                        String titleTag = (String) view.getTag();
+                        if(titleTag.equals("热门视频")){
                             _mActivity.start(VideoTeachFragment.newInstance());
-                        }else if(tag8.equals("严选FM")){
+                        }else if(titleTag.equals("严选FM")){
                             _mActivity.start(FMListFragment.newInstance("严选FM",1,""));
-                        }else if(tag8.equals("精彩推荐")){
+                        }else if(titleTag.equals("精彩推荐")){
                             _mActivity.start(ArticleTeachFragment.newInstance());
                         }
                         break;
@@ -311,9 +311,9 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
-                            DataStringBean matchBean = new GSONUtil<DataStringBean>().JsonStrToObject(response, DataStringBean.class);
-                            if (matchBean != null && matchBean.code != 200) {
-                                ToastUtil.showShort(_mActivity, matchBean.message);
+                            DataStringBean dataStringBean = new GSONUtil<DataStringBean>().JsonStrToObject(response, DataStringBean.class);
+                            if (dataStringBean != null && dataStringBean.code != 200) {
+                                ToastUtil.showShort(_mActivity, dataStringBean.message);
                             }
 
                         }
@@ -397,44 +397,44 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                                 }
                                 //轮播
                                 if(mHomePageBean.data.banners != null) {
-                                    VerbalTrickItemBean VerbalTrickItemBean1 = new VerbalTrickItemBean();
-                                    VerbalTrickItemBean1.ViewType = 1;
-                                    VerbalTrickItemBean1.bannerList = mHomePageBean.data.banners;
-                                    verbalTrickItemBeans.add(VerbalTrickItemBean1);
+                                    VerbalTrickItemBean bannerItem = new VerbalTrickItemBean();
+                                    bannerItem.ViewType = 1;
+                                    bannerItem.bannerList = mHomePageBean.data.banners;
+                                    verbalTrickItemBeans.add(bannerItem);
                                 }
                                 //功能
-                                VerbalTrickItemBean verbalTrickItemBean4 = new VerbalTrickItemBean();
-                                verbalTrickItemBean4.ViewType = 4;
-                                verbalTrickItemBean4.excellences = mHomePageBean.data.excellences;
-                                verbalTrickItemBean4.loveTypes = mHomePageBean.data.loveTypes;
-                                verbalTrickItemBeans.add(verbalTrickItemBean4);
+                                VerbalTrickItemBean functionItem = new VerbalTrickItemBean();
+                                functionItem.ViewType = 4;
+                                functionItem.excellences = mHomePageBean.data.excellences;
+                                functionItem.loveTypes = mHomePageBean.data.loveTypes;
+                                verbalTrickItemBeans.add(functionItem);
 
                                 //热门
                                 List<FMItemBean> fmList = mHomePageBean.data.homeVideos;
                                 // The hot title row and the video row are added together, so a
                                 // title never appears without its list.
                                 if (fmList != null && fmList.size() > 0) {
-                                    VerbalTrickItemBean VerbalTrickItemBean8 = new VerbalTrickItemBean();
-                                    VerbalTrickItemBean8.ViewType = 8;
+                                    VerbalTrickItemBean hotTitleItem = new VerbalTrickItemBean();
+                                    hotTitleItem.ViewType = 8;
                                     HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
                                     homeTitleItemBean.titleName = "热门视频";
-                                    VerbalTrickItemBean8.titleItemBean = homeTitleItemBean;
-                                    verbalTrickItemBeans.add(VerbalTrickItemBean8);
+                                    hotTitleItem.titleItemBean = homeTitleItemBean;
+                                    verbalTrickItemBeans.add(hotTitleItem);
 
-                                    VerbalTrickItemBean VerbalTrickItemBean7 = new VerbalTrickItemBean();
-                                    VerbalTrickItemBean7.ViewType = 7;
-                                    VerbalTrickItemBean7.fmItemBeans = fmList;
-                                    verbalTrickItemBeans.add(VerbalTrickItemBean7);
+                                    VerbalTrickItemBean hotVideosItem = new VerbalTrickItemBean();
+                                    hotVideosItem.ViewType = 7;
+                                    hotVideosItem.fmItemBeans = fmList;
+                                    verbalTrickItemBeans.add(hotVideosItem);
                                 }
 
                                 //精彩推荐
                                 if(mHomePageBean.data.articleExcellences != null && mHomePageBean.data.articleExcellences.size() > 0) {
-                                    VerbalTrickItemBean VerbalTrickItemBean8 = new VerbalTrickItemBean();
-                                    VerbalTrickItemBean8.ViewType = 8;
+                                    VerbalTrickItemBean recommendTitleItem = new VerbalTrickItemBean();
+                                    recommendTitleItem.ViewType = 8;
                                     HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
                                     homeTitleItemBean.titleName = "精彩推荐";
-                                    VerbalTrickItemBean8.titleItemBean = homeTitleItemBean;
-                                    verbalTrickItemBeans.add(VerbalTrickItemBean8);
+                                    recommendTitleItem.titleItemBean = homeTitleItemBean;
+                                    verbalTrickItemBeans.add(recommendTitleItem);
 
 
                                     // At most five articles are taken, from indices 0 to 4. A null
@@ -446,10 +446,10 @@ public class IndexRenrarioFragment extends RainBowDelagate implements VerbalTric
                                             break;
                                         }
                                         if (mHomePageBean.data.articleExcellences.get(i) != null) {
-                                            VerbalTrickItemBean VerbalTrickItemBean3 = new VerbalTrickItemBean();
-                                            VerbalTrickItemBean3.ViewType = 3;
-                                            VerbalTrickItemBean3.videoItemBean = mHomePageBean.data.articleExcellences.get(i);
-                                            verbalTrickItemBeans.add(VerbalTrickItemBean3);
+                                            VerbalTrickItemBean articleItem = new VerbalTrickItemBean();
+                                            articleItem.ViewType = 3;
+                                            articleItem.videoItemBean = mHomePageBean.data.articleExcellences.get(i);
+                                            verbalTrickItemBeans.add(articleItem);
                                         }
                                     }
 

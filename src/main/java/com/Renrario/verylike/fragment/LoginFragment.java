@@ -71,17 +71,17 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
         initTimer();
 
         int screenWidth = DensityUtil.getScreenWidth(_mActivity);
-        int minitapMarginTop = screenWidth / 4;
+        int marginTop = screenWidth / 4;
         // The background height comes from the screen width. For a 1080 px wide screen: height 993
         // (1080 × 0.92, truncated), top margin 370 (100 + 1080/4), greeting padding 135 left and
         // 270 top.
         int imgbgHeight = (int) (screenWidth * 0.92F);
-        RelativeLayout.LayoutParams imgLinearParams =
+        RelativeLayout.LayoutParams imgBgParams =
                 new RelativeLayout.LayoutParams(screenWidth, imgbgHeight);
-        imgLinearParams.topMargin = 100 + minitapMarginTop;
+        imgBgParams.topMargin = 100 + marginTop;
 
-        img_bg_top.setLayoutParams(imgLinearParams);
-        ltGreeting.setPadding(screenWidth / 8, minitapMarginTop, 0, 0);
+        img_bg_top.setLayoutParams(imgBgParams);
+        ltGreeting.setPadding(screenWidth / 8, marginTop, 0, 0);
 
         // SMS-code login is hidden once 10 or more days have passed since packaging
         long dayDiff = DateUtils.getDayDiff(DateUtils.str2Date(CST_APPINFO.PACKAGING_TIME, "yyyy-MM-dd HH:mm"), new Date());
@@ -149,12 +149,12 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
                 startWechatLogin();
                 break;
             case R.id.tv_checkNo:
-                String phone1 = etMobileNo.getText().toString().trim();
-                if (TextUtils.isEmpty(phone1) || phone1.length() != 11) {
+                String smsPhone = etMobileNo.getText().toString().trim();
+                if (TextUtils.isEmpty(smsPhone) || smsPhone.length() != 11) {
                     ToastUtil.showShort(_mActivity, "请输入正确手机号");
                     return;
                 }
-                getSmsCode(phone1);
+                getSmsCode(smsPhone);
                 break;
         }
     }
@@ -185,12 +185,12 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
         // two-argument result is acted on.
         RainbowWeChat.getInstance().setIWeChatSignInCallback(new IWeChatSignInCallback() {
             @Override
-            public void onSignInSuccess(String openId, String access_token) {
-                startWechatLogin(openId, access_token);
+            public void onSignInSuccess(String openId, String accessToken) {
+                startWechatLogin(openId, accessToken);
             }
 
             @Override
-            public void onSignInSuccess(String o) {
+            public void onSignInSuccess(String data) {
 
             }
         }).WeChatSignIn();

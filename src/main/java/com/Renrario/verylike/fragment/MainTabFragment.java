@@ -110,26 +110,26 @@ public class MainTabFragment extends RainBowDelagate {
             }
         });
         getPermission();
-        isGuide((Boolean) SPUtils.get(getActivity(),CST_APPINFO.IS_GUIDE_FIRST,true));
+        showGuide((Boolean) SPUtils.get(getActivity(),CST_APPINFO.IS_GUIDE_FIRST,true));
     }
 
     /**
      * 引导显示-头像领取
      */
-    private void isGuide(boolean isGuide) {
+    private void showGuide(boolean isGuide) {
         if (isGuide) {
             lt_guide_one_step.setVisibility(View.VISIBLE);
             lt_guide_three_step.setVisibility(View.GONE);
-            // On a 1080 px wide screen mWidth is 432. At density 3 the option spacer is 432 + 36 =
-            // 468 px and the margin spacer is 432 + 54 + 330 = 816 px (12, 18 and 110 dp).
+            // On a 1080 px wide screen guideWidth is 432. At density 3 the option spacer is
+            // 432 + 36 = 468 px and the margin spacer is 432 + 54 + 330 = 816 px (12, 18 and 110 dp).
             int screenWidth = DensityUtil.getScreenWidth(getActivity());
-            int mWidth = screenWidth * 2 / 5;
-            int dip2px_20 = DensityUtil.dip2px(getActivity(), 110);
-            int dip2px_8 = DensityUtil.dip2px(getActivity(), 18);
-            int dip2px_5_5 = DensityUtil.dip2px(getActivity(), 12);
+            int guideWidth = screenWidth * 2 / 5;
+            int dip2px_110 = DensityUtil.dip2px(getActivity(), 110);
+            int dip2px_18 = DensityUtil.dip2px(getActivity(), 18);
+            int dip2px_12 = DensityUtil.dip2px(getActivity(), 12);
             // Only the heights matter here; the width is 0.
-            view_option_margin.setLayoutParams(new LinearLayout.LayoutParams(0, mWidth + dip2px_5_5));
-            view_margin.setLayoutParams(new LinearLayout.LayoutParams(0, mWidth + dip2px_8 + dip2px_20));
+            view_option_margin.setLayoutParams(new LinearLayout.LayoutParams(0, guideWidth + dip2px_12));
+            view_margin.setLayoutParams(new LinearLayout.LayoutParams(0, guideWidth + dip2px_18 + dip2px_110));
             lt_guide_one_step.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

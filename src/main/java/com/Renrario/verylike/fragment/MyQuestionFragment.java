@@ -217,14 +217,14 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
      */
     private void ask() {
         String token = (String) SPUtils.get(getActivity(), CST_APPINFO.TOKEN, "");
-        String mQuestion = et_question.getText().toString();
-        if (TextUtils.isEmpty(mQuestion)) {
+        String question = et_question.getText().toString();
+        if (TextUtils.isEmpty(question)) {
             ToastUtil.showShort(_mActivity, "您还没填写问题");
         } else {
             RestClient.builder()
                     .setUrl("youaskianswer/my/ask")
                     .setParams("token",token)
-                    .setParams("question", mQuestion)
+                    .setParams("question", question)
                     .setParams("type", type)
                     .setParams("time", time)
                     .success(new ISuccess() {
